@@ -1,0 +1,119 @@
+package com.garvetia.legacy.mmo.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.botoco.sdk.SDKUnityContext;
+import org.botoco.sdk.model.UserExtraData;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import publisher.PublisherServer;
+
+/**
+ * Starts a fresh publisher server stand-in and the host activity for each test, as the program
+ * starts, and runs the main looper while waiting for the SDK's answers.
+ */
+public class TestGame extends ExternalResource {
+    public PublisherServer server;
+    public ActivityController<SDKUnityContext> controller;
+    public SDKUnityContext unity;
+    public SDK sdk;
+
+    @Override
+    protected void before() throws Throwable {
+        server = PublisherServer.start();
+        System.setProperty("vsdk.server", server.baseUrl());
+        controller = Robolectric.buildActivity(SDKUnityContext.class).setup();
+        unity = controller.get();
+        sdk = (SDK) unity.getSDK();
+        waitFor(() -> logged("floatball.getInfo") && logged("gam.getEventList"));
+    }
+
+    @Override
+    protected void after() {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
+        idle();
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    public void waitFor(Callable<Boolean> condition) {
+        try {
+            long end = System.currentTimeMillis() + 10000;
+            while (!condition.call() && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(10);
+            }
+            idle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets requests in flight finish, for checks that something did not happen.
+     */
+    public void settle() {
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public boolean logged(String text) {
+        return server.getLog().toString().contains(text);
+    }
+
+    public int count(String text) {
+        int n = 0;
+        for (String line : server.getLog()) {
+            if (line.contains(text)) n++;
+        }
+        return n;
+    }
+
+    public List<String> callbacks(String name) {
+        List<String> messages = new ArrayList<>();
+        for (String[] callback : unity.getCallbacks()) {
+            if (callback[0].equals(name)) messages.add(callback[1]);
+        }
+        return messages;
+    }
+
+    public void login() {
+        sdk.login();
+        waitFor(() -> !callbacks("OnLoginSuc").isEmpty() && !callbacks("OnLocalMoney").isEmpty());
+    }
+
+    /**
+     * Submits one data type for role r-7 on server 1001, as the game does.
+     */
+    public void submit(int dataType, String level, int activeValue) {
+        sdk.submitExtraData(new UserExtraData(dataType, 1001, "S1 Dawn", "r-7", "Hero", level, activeValue));
+    }
+
+    /**
+     * Logs in and enters role r-7 at the level, up to OnShowTrueLove.
+     */
+    public void enterRole(String level) {
+        login();
+        submit(SDK.DATATYPE_ENTER_GAME, level, 0);
+        waitFor(() -> !callbacks("OnShowTrueLove").isEmpty());
+    }
+}
