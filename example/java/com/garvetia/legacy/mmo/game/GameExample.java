@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -34,8 +34,7 @@ public class GameExample {
     public void run() throws Exception {
         server = PublisherServer.start();
         System.setProperty("vsdk.server", server.baseUrl());
-        ActivityController<SDKUnityContext> controller = Robolectric.buildActivity(SDKUnityContext.class).setup();
-        unity = controller.get();
+        unity = Robolectric.buildActivity(SDKUnityContext.class).setup().get();
         SDKBase sdk = unity.getSDK();
         waitFor(() -> server.getLog().size() >= 3);
 
@@ -80,7 +79,6 @@ public class GameExample {
         for (Object report : server.getReports()) {
             System.out.println("report " + report);
         }
-        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -96,14 +94,17 @@ public class GameExample {
     }
 
     /**
-     * Runs the main looper until the condition holds, as the engine's frames would.
+     * Runs the main looper until the condition holds, as the engine's frames would. A bounded
+     * number of tasks a turn: the TrueLove page's stars spring for ever.
      */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        do {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.call() && System.currentTimeMillis() < end);
     }
 }

@@ -11,6 +11,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,15 @@ public class TestGame extends ExternalResource {
         server.stop();
     }
 
+    /**
+     * Runs the main looper's due tasks, at most a bounded number: the TrueLove stars spring for
+     * ever, each frame posting the next, so running until idle would never end.
+     */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /**

@@ -7,8 +7,6 @@ package com.welnemex.sdk.core.ui.dialog;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.black.tools.log.BlackLog;
-import com.black.tools.res.DensityUtils;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseDialog;
 import com.welnemex.sdk.core.control.FloatBallControl;
@@ -43,25 +40,13 @@ public class FiveStarReviewDialog extends BaseDialog {
 
     @Override
     protected void initLayout() {
-        int pad = dp(16);
-        LinearLayout card = new LinearLayout(superActivity);
-        card.setOrientation(LinearLayout.VERTICAL);
-        card.setBackgroundResource(R.color.vsdk_dialog_bg);
-        card.setPadding(pad, pad, pad, pad);
+        LinearLayout card = makeCard();
 
-        TextView titleTv = new TextView(superActivity);
-        titleTv.setText(R.string.vsdk_five_star_title);
-        titleTv.setTextColor(superActivity.getColor(R.color.vsdk_text_dark));
-        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        TextView titleTv = makeText(superActivity.getString(R.string.vsdk_five_star_title), 17);
         titleTv.setTypeface(Typeface.DEFAULT_BOLD);
-        titleTv.setGravity(Gravity.CENTER);
         card.addView(titleTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView messageTv = new TextView(superActivity);
-        messageTv.setText(R.string.vsdk_five_star_message);
-        messageTv.setTextColor(superActivity.getColor(R.color.vsdk_text_dark));
-        messageTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        messageTv.setGravity(Gravity.CENTER);
+        TextView messageTv = makeText(superActivity.getString(R.string.vsdk_five_star_message), 14);
         LinearLayout.LayoutParams msgLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         msgLp.topMargin = dp(12);
         card.addView(messageTv, msgLp);
@@ -100,22 +85,9 @@ public class FiveStarReviewDialog extends BaseDialog {
         }
     }
 
-    private Button makeButton(int textRes, int bgRes, int colorRes) {
-        Button btn = new Button(superActivity);
-        btn.setText(textRes);
-        btn.setAllCaps(false);
-        btn.setBackgroundResource(bgRes);
-        btn.setTextColor(superActivity.getColor(colorRes));
-        return btn;
-    }
-
     private LinearLayout.LayoutParams buttonParams() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
         lp.topMargin = dp(12);
         return lp;
-    }
-
-    private int dp(float value) {
-        return DensityUtils.dip2px(superActivity, value);
     }
 }

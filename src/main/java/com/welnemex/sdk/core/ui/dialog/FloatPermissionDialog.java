@@ -9,8 +9,6 @@ package com.welnemex.sdk.core.ui.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.black.tools.log.BlackLog;
-import com.black.tools.res.DensityUtils;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseDialog;
 import com.welnemex.sdk.core.global.AreaCodeUtil;
@@ -72,11 +69,7 @@ public class FloatPermissionDialog extends BaseDialog {
 
     @Override
     protected void initLayout() {
-        int pad = dp(16);
-        LinearLayout card = new LinearLayout(superActivity);
-        card.setOrientation(LinearLayout.VERTICAL);
-        card.setBackgroundResource(R.color.vsdk_dialog_bg);
-        card.setPadding(pad, pad, pad, pad);
+        LinearLayout card = makeCard();
         if (null != targetInput) {
             buildAreaCodePicker(card);
         } else {
@@ -156,27 +149,5 @@ public class FloatPermissionDialog extends BaseDialog {
         } else {
             callback.onCancel();
         }
-    }
-
-    private TextView makeText(String text, int sizeSp) {
-        TextView tv = new TextView(superActivity);
-        tv.setText(text);
-        tv.setTextColor(superActivity.getColor(R.color.vsdk_text_dark));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-        tv.setGravity(Gravity.CENTER);
-        return tv;
-    }
-
-    private Button makeButton(int textRes, int bgRes, int colorRes) {
-        Button btn = new Button(superActivity);
-        btn.setText(textRes);
-        btn.setAllCaps(false);
-        btn.setBackgroundResource(bgRes);
-        btn.setTextColor(superActivity.getColor(colorRes));
-        return btn;
-    }
-
-    private int dp(float value) {
-        return DensityUtils.dip2px(superActivity, value);
     }
 }
