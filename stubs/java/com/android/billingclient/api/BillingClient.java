@@ -41,19 +41,11 @@ public class BillingClient {
 
     private static Properties catalogue;
 
-    private final Context context;
-
-    private BillingClient(Context ctx) {
-        this.context = ctx;
+    private BillingClient() {
     }
 
     public static BillingClient newInstance(Context ctx) {
-        return new BillingClient(ctx);
-    }
-
-    /** The context this client was created with. */
-    Context getContext() {
-        return context;
+        return new BillingClient();
     }
 
     private static synchronized Properties catalogue() {
