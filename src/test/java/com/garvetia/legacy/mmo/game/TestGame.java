@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+
 import org.botoco.sdk.SDKUnityContext;
 import org.botoco.sdk.model.UserExtraData;
 import org.junit.rules.ExternalResource;
@@ -123,5 +126,27 @@ public class TestGame extends ExternalResource {
         login();
         submit(SDK.DATATYPE_ENTER_GAME, level, 0);
         waitFor(() -> !callbacks("OnShowTrueLove").isEmpty());
+    }
+
+    /**
+     * A callback that writes each answer into the list.
+     */
+    public static ISDK.Callback<String> recorder(final List<String> answers) {
+        return new ISDK.Callback<String>() {
+            @Override
+            public void onSuccess(String entity) {
+                answers.add("success " + entity);
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                answers.add("error " + errorInfo);
+            }
+
+            @Override
+            public void onCancel() {
+                answers.add("cancel");
+            }
+        };
     }
 }

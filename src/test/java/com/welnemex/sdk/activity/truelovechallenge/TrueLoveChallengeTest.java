@@ -17,8 +17,6 @@ import com.garvetia.legacy.mmo.game.SDK;
 import com.garvetia.legacy.mmo.game.TestGame;
 import com.welnemex.sdk.activitylib.truelovechallenge.R;
 import com.welnemex.sdk.core.data.info.GameRoleInfo;
-import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.info.ErrorInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -238,12 +236,12 @@ public class TrueLoveChallengeTest {
     public void reportsForAnotherRoleOrBelowTheMinimumSendNothing() {
         GameRoleInfo.getInstance().setRoleInfo("game", "1001", "S1 Dawn", "r-7", "Hero", "70");
         List<String> answers = new ArrayList<>();
-        TLCControl.reportRoleActiveValue(game.unity, "1002", "r-7", 150, recorder(answers));
-        TLCControl.reportRoleActiveValue(game.unity, "1001", "r-8", 150, recorder(answers));
+        TLCControl.reportRoleActiveValue(game.unity, "1002", "r-7", 150, TestGame.recorder(answers));
+        TLCControl.reportRoleActiveValue(game.unity, "1001", "r-8", 150, TestGame.recorder(answers));
         game.settle();
         assertEquals(Collections.emptyList(), answers);
 
-        TLCControl.reportRoleActiveValue(game.unity, "1001", "r-7", 99, recorder(answers));
+        TLCControl.reportRoleActiveValue(game.unity, "1001", "r-7", 99, TestGame.recorder(answers));
         assertEquals(Collections.singletonList("success null"), answers);
         game.settle();
         assertFalse(game.logged("bigChallenge.activeUpload"));
@@ -298,24 +296,5 @@ public class TrueLoveChallengeTest {
     private static TLCEntity.GetConfigResponse config(String steps) {
         return new TLCEntity.GetConfigResponse("{\"state\":1,\"message\":\"\",\"data\":{\"prize_time\":3600,"
                 + "\"progress_list\":[" + steps + "],\"share_data\":{\"share_link\":\"L\"}}}");
-    }
-
-    private static ISDK.Callback<String> recorder(final List<String> answers) {
-        return new ISDK.Callback<String>() {
-            @Override
-            public void onSuccess(String entity) {
-                answers.add("success " + entity);
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                answers.add("error " + errorInfo);
-            }
-
-            @Override
-            public void onCancel() {
-                answers.add("cancel");
-            }
-        };
     }
 }

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.garvetia.legacy.mmo.game.TestGame;
-import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.info.ErrorInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,23 +36,8 @@ public class GameControlTest {
 
     /** Runs gameInit with an empty cache, as a first start does, and answers its UUID. */
     private List<String> gameInit() {
-        final List<String> answers = new ArrayList<>();
-        GameControl.gameInit(game.unity, new ISDK.Callback<String>() {
-            @Override
-            public void onSuccess(String uuid) {
-                answers.add(uuid);
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                answers.add("error " + errorInfo);
-            }
-
-            @Override
-            public void onCancel() {
-                answers.add("cancel");
-            }
-        });
+        List<String> answers = new ArrayList<>();
+        GameControl.gameInit(game.unity, TestGame.recorder(answers));
         return answers;
     }
 
@@ -75,10 +58,10 @@ public class GameControlTest {
 
         List<String> first = gameInit();
         game.waitFor(() -> !first.isEmpty());
-        assertEquals(List.of(expected), first);
+        assertEquals(List.of("success " + expected), first);
         assertEquals(expected, cachedUuid());
 
-        assertEquals(List.of(expected), gameInit());
+        assertEquals(List.of("success " + expected), gameInit());
         game.settle();
         assertEquals(1, game.count("game.init"));
     }
@@ -92,7 +75,7 @@ public class GameControlTest {
         List<String> answers = gameInit();
         game.waitFor(() -> !answers.isEmpty());
         assertEquals(1, answers.size());
-        String uuid = answers.get(0);
+        String uuid = answers.get(0).substring("success ".length());
         assertEquals(uuid, UUID.fromString(uuid).toString());
         assertNotEquals(ZERO_ID, uuid);
         assertEquals(uuid, cachedUuid());
