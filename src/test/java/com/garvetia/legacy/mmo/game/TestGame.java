@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.welnemex.sdk.core.data.info.FloatBallInfo;
+import com.welnemex.sdk.core.data.info.GamInfo;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
@@ -34,12 +36,16 @@ public class TestGame extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The SDK's singletons outlive a test: mark the start-up data unloaded, to wait for it below.
+        FloatBallInfo.getInstance().setFloatBallInfo(-1, 0, 0, 0, 0, 0, 0, 0, 0, "", "", -1, -1, -1, "", "", "", 0);
+        GamInfo.getInstance().setEventList(new ArrayList<>());
         server = PublisherServer.start();
         System.setProperty("vsdk.server", server.baseUrl());
         controller = Robolectric.buildActivity(SDKUnityContext.class).setup();
         unity = controller.get();
         sdk = (SDK) unity.getSDK();
-        waitFor(() -> logged("floatball.getInfo") && logged("gam.getEventList"));
+        waitFor(() -> FloatBallInfo.getInstance().getFloatBallShowState() != -1
+                && null != GamInfo.getInstance().getFirstFiveStarEvent());
     }
 
     @Override

@@ -33,7 +33,6 @@ public class FloatBallControlTest {
 
     @Before
     public void knownState() {
-        game.settle(); // the start's floatball.getInfo reply lands before a test sets FloatBallInfo
         FloatBallControl.hideFloatBall();
         SdkUserInfo.getInstance().setUserInfo("", "", "", "");
     }
