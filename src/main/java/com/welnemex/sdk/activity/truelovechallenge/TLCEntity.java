@@ -136,17 +136,16 @@ class TLCEntity {
                         JSONObject progressEventJSON = progressEventJSONArray.getJSONObject(i);
 
                         int gearPositionId = progressEventJSON.optInt(_ITEM_GEAR_POSITION_ID, -1);
-                        // This return ends parseDataJSON entirely: if, say, the third entry has
-                        // gear_position_id 0, the first two stay in the list, the later entries
-                        // are dropped and share_data is never read.
+                        // An entry whose gear_position_id is missing or not positive is skipped;
+                        // the later entries and share_data are still read.
                         if (gearPositionId <= 0) {
-                            return;
+                            continue;
                         }
-                        // Same early exit for a missing or non-positive target; the -1 default
-                        // makes an absent key fail this check.
+                        // Same skip for a missing or non-positive target; the -1 default makes an
+                        // absent key fail this check.
                         int eventTarget = progressEventJSON.optInt(_ITEM_EVENT_TARGET, -1);
                         if (eventTarget <= 0) {
-                            return;
+                            continue;
                         }
                         String eventServerPrizeImage = progressEventJSON.optString(_ITEM_EVENT_SERVER_PRIZE_IMAGE, "");
                         // Both prize states default to 0, which equals _STATE_UNCONFORM.

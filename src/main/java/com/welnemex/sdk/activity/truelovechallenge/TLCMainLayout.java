@@ -417,7 +417,7 @@ class TLCMainLayout extends BaseLayout {
     /**
      * Acts on the cached share-prize state: 0 shows the undone image and a toast, 2 shows the
      * received image and toast, and only 1 posts a TodaySharePrizeExchangeRequest with a loading
-     * view; -1 and any other value do nothing.
+     * view, whose success moves the state to 2; -1 and any other value do nothing.
      */
     private void doClickReceiveShare() {
         switch (TLCInfo.getInstance().getTodaySharePrizeState()) {// 分享后可领取分享礼包
@@ -438,7 +438,8 @@ class TLCMainLayout extends BaseLayout {
                         // generic error text.
                         BaseEntity.Response respon = new BaseEntity.Response(data);
                         if (respon.isSuccess()) {
-                            CustomLog.Toast(mGameAct, com.welnemex.sdk.R.string.vsdk_bind_gift_received);
+                            TLCInfo info = TLCInfo.getInstance();
+                            info.updateShareInfo("", "", "", info.getTodayShareState(), 2, info.getTodaySharePrizeCert());
                             mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_received);
                             CustomLog.Toast(mGameAct, com.welnemex.sdk.R.string.vsdk_bind_gift_received);
                         } else {

@@ -62,11 +62,16 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
     private static int phoneCountdown = 120;
     private static int mailCountdown = 120;
     /**
-     * True while the mail tab is shown; the send-code callback and the countdown handler read it
-     * when they run to pick which counter and button to touch.
+     * True while the mail tab is shown; clicks read it to pick the channel, and the countdown
+     * handler reads it when it runs to pick which counter's button to refresh.
      */
     private boolean inMailMode;
     private final boolean mailOnly;
+    /**
+     * The layout opened last; the countdown refreshes its send button, whichever layout's handler
+     * is ticking.
+     */
+    private static BindCenterLayout shownLayout;
 
     public BindCenterLayout(UserAccountCenterDialog dialog, Activity gameAct, String bindType) {
         super(gameAct);
@@ -84,6 +89,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_user_bindcenter);
+        shownLayout = this;
 
         backIv = dialog.findViewById(R.id.layout_user_bindcenter_back_iv);
         backIv.setOnClickListener(this);
@@ -353,6 +359,9 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                 if (phoneCountdown < 120) return;
                 request = new AuthAccountEntity.SendPhoneCodeRequest(mCtx, getAreaCode()+"#"+ phoneInput.getInputText());
             }
+            // Captured now, as in submitBind, so the callbacks start the requested channel's
+            // countdown even if the user switched tabs while the request was in flight.
+            final boolean isInBindEmailLayoutTemp = inMailMode;
             RequestControl.getInstance().doPostAndLoadingView(mGameAct, request, new ISDK.Callback<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -361,7 +370,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                         // The first message is handled at once and moves the counter from 120 to
                         // 119, and each later one re-posts itself a second later, so the button
                         // stays disabled for about 120 seconds.
-                        if (inMailMode) {
+                        if (isInBindEmailLayoutTemp) {
                             countdownHandler.sendEmptyMessage(MSG_MAIL_COUNTDOWN);
                         } else {
                             countdownHandler.sendEmptyMessage(MSG_PHONE_COUNTDOWN);
@@ -376,7 +385,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                 public void onError(ErrorInfo errorInfo) {
                     // On a transport failure the counter is set to 10 and started, giving a 10
                     // second wait instead of the full 120 before a retry.
-                    if (inMailMode) {
+                    if (isInBindEmailLayoutTemp) {
                         mailCountdown=10;
                         countdownHandler.sendEmptyMessage(MSG_MAIL_COUNTDOWN);
                     } else {
@@ -485,8 +494,8 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
     /**
      * Built with the no-argument constructor, so it posts to the Looper of the thread that
      * constructs this layout. Phone and mail counters tick independently in the same queue,
-     * counting down to 0 and then resetting to 120; only the visible tab's button is refreshed,
-     * and the other tab shows its current count when switched to.
+     * counting down to 0 and then resetting to 120; only the visible tab's button of the layout
+     * opened last is refreshed, and the other tab shows its current count when switched to.
      */
     private final Handler countdownHandler = new Handler(){
 
@@ -500,8 +509,8 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                             } else {
                                 phoneCountdown=120;
                             }
-                            if (!inMailMode){
-                                refreshSendButton();
+                            if (!shownLayout.inMailMode){
+                                shownLayout.refreshSendButton();
                             }
                             break;
                         case MSG_MAIL_COUNTDOWN:
@@ -511,8 +520,8 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                             } else {
                                 mailCountdown=120;
                             }
-                            if (inMailMode){
-                                refreshSendButton();
+                            if (shownLayout.inMailMode){
+                                shownLayout.refreshSendButton();
                             }
                             break;
                     }

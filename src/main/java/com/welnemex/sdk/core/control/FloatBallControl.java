@@ -281,7 +281,7 @@ public class FloatBallControl {
         }
         if (!hasFloatPms) {
             BlackLog.showLogE(TAG, "hasFloatWindowPermission -> false ~");
-            return true;
+            return false;
         }
         BlackLog.showLogD(TAG, "hasFloatWindowPermission -> true ~");
         return true;

@@ -20,6 +20,7 @@ import com.welnemex.sdk.frame.info.SoleIdInfo;
 import com.welnemex.sdk.frame.util.GoogleAdvertisingIdTask;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 
@@ -37,17 +38,14 @@ public class GameControl {
     private static final int TIEMOUT = 6000;
 
     /**
-     * Set false by each of the three request callbacks; the watchdog reads it after sleeping to
-     * decide whether to cancel and fall back.
-     */
-    private static boolean isTimeout = true;
-
-    /**
      * Races the server request against the watchdog thread below; each side runs on its own, and
      * either can lead to resolveRealUuid.
      */
     private static void requestDeviceUuid(final Context ctx, final ISDK.Callback<String> callback){
         BlackLog.showLogD("getDeviceUuid start:" + System.currentTimeMillis() / 1000);
+        // One flag per request: the first of the three request callbacks and the watchdog to set
+        // it false goes on, and the later one returns, so the UUID is answered only once.
+        final AtomicBoolean isTimeout = new AtomicBoolean(true);
 
         GameEntity.InitRequest initRequest = new GameEntity.InitRequest(ctx);
 
@@ -57,7 +55,7 @@ public class GameControl {
                     public void onSuccess(String content) {
 
                         BlackLog.showLogD("getDeviceUuid end:" + System.currentTimeMillis() / 1000);
-                        isTimeout = false;
+                        if (!isTimeout.getAndSet(false)) return;
                         BlackLog.showLogD("gameInit->onSuccess:" + content);
                         if (!TextUtils.isEmpty(content)) {
                             try {
@@ -89,7 +87,7 @@ public class GameControl {
                     @Override
                     public void onError(ErrorInfo carryInfo) {
                         BlackLog.showLogD("getDeviceUuid end:" + System.currentTimeMillis() / 1000);
-                        isTimeout = false;
+                        if (!isTimeout.getAndSet(false)) return;
                         BlackLog.showLogD("gameInit->onError:" + carryInfo.getMsg());
                         resolveRealUuid(ctx, null, callback);
                     }
@@ -97,7 +95,7 @@ public class GameControl {
                     @Override
                     public void onCancel() {
                         BlackLog.showLogD("getDeviceUuid end:" + System.currentTimeMillis() / 1000);
-                        isTimeout = false;
+                        if (!isTimeout.getAndSet(false)) return;
                         BlackLog.showLogD("gameInit->cancel:");
                         resolveRealUuid(ctx, null, callback);
                     }
@@ -111,7 +109,7 @@ public class GameControl {
                     public void run() {
                         try {
                             Thread.sleep(TIEMOUT);
-                            if (isTimeout) {
+                            if (isTimeout.getAndSet(false)) {
                                 BlackLog.showLogD("gameInit->isTimeout:" + true);
                                 RequestControl.getInstance().cancelRequest(requestCall);
                                 resolveRealUuid(ctx, null, callback);

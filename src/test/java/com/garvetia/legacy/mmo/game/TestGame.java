@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welnemex.sdk.core.data.info.FloatBallInfo;
 import com.welnemex.sdk.core.data.info.GamInfo;
@@ -16,6 +19,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,6 +43,8 @@ public class TestGame extends ExternalResource {
         // The SDK's singletons outlive a test: mark the start-up data unloaded, to wait for it below.
         FloatBallInfo.getInstance().setFloatBallInfo(-1, 0, 0, 0, 0, 0, 0, 0, 0, "", "", -1, -1, -1, "", "", "", 0);
         GamInfo.getInstance().setEventList(new ArrayList<>());
+        // A device where the player has let the game draw over other apps.
+        ShadowSettings.setCanDrawOverlays(true);
         server = PublisherServer.start();
         System.setProperty("vsdk.server", server.baseUrl());
         controller = Robolectric.buildActivity(SDKUnityContext.class).setup();
@@ -154,5 +160,19 @@ public class TestGame extends ExternalResource {
                 answers.add("cancel");
             }
         };
+    }
+
+    /**
+     * The first text view under the view that shows the text, or null.
+     */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) return found;
+            }
+        }
+        return null;
     }
 }

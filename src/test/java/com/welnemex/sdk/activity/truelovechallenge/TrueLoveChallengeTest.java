@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,15 +215,16 @@ public class TrueLoveChallengeTest {
     }
 
     @Test
-    public void configParsingStopsAtABadStep() {
+    public void configParsingSkipsABadStepAndStopsAtANonObject() {
         TLCEntity.GetConfigResponse badGear = config(json(1, 100) + "," + json(0, 200) + "," + json(3, 300));
-        assertEquals(1, badGear.getProgressEventList().size());
+        assertEquals(2, badGear.getProgressEventList().size());
+        assertEquals(3, badGear.getProgressEventList().get(1).gearPositionId);
         assertEquals(3600, badGear.getPrizeTime());
-        assertNull(badGear.getShareLink());
+        assertEquals("L", badGear.getShareLink());
 
         TLCEntity.GetConfigResponse badTarget = config(json(1, 100) + "," + json(2, 0) + "," + json(3, 300));
-        assertEquals(1, badTarget.getProgressEventList().size());
-        assertNull(badTarget.getShareLink());
+        assertEquals(2, badTarget.getProgressEventList().size());
+        assertEquals("L", badTarget.getShareLink());
 
         TLCEntity.GetConfigResponse notAnObject = config(json(1, 100) + ",\"x\"," + json(3, 300));
         assertEquals(1, notAnObject.getProgressEventList().size());

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.garvetia.legacy.mmo.game.TestGame;
 import com.welnemex.sdk.R;
@@ -67,7 +65,7 @@ public class BindCenterLayoutTest {
         phone.getEtAreaCodeTv().performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof FloatPermissionDialog);
-        withText(picker.getWindow().getDecorView(), "CN +86").performClick();
+        TestGame.withText(picker.getWindow().getDecorView(), "CN +86").performClick();
         assertEquals("+86", phone.getEtAreaCodeValue());
         assertEquals("CN", phone.getEtAreaCodeTv().getTag());
 
@@ -132,6 +130,23 @@ public class BindCenterLayoutTest {
         assertEquals("Confirm", ((Button) dialog.findViewById(R.id.layout_user_bindcenter_confirm_btn)).getText().toString());
     }
 
+    @Test
+    public void aReopenedDialogFollowsTheRunningCountdown() {
+        game.login();
+        open();
+        input(R.id.layout_user_bindcenter_bindphone_eiv).setInputText("5551234");
+        Button first = dialog.findViewById(R.id.layout_user_bindcenter_sendcode_btn);
+        first.performClick();
+        game.waitFor(() -> "119S".equals(first.getText().toString()));
+        dialog.dismiss();
+
+        open();
+        Button send = dialog.findViewById(R.id.layout_user_bindcenter_sendcode_btn);
+        int left = Integer.parseInt(send.getText().toString().replace("S", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals((left - 3) + "S", send.getText().toString());
+    }
+
     private void open() {
         dialog = UserAccountCenterDialog.newInstance(game.unity).build();
         dialog.show();
@@ -143,16 +158,5 @@ public class BindCenterLayoutTest {
 
     private void click(int id) {
         dialog.findViewById(id).performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (null != found) return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,10 @@ package com.welnemex.sdk.core.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.garvetia.legacy.mmo.game.SDK;
@@ -14,6 +16,7 @@ import com.welnemex.sdk.core.data.info.FloatBallInfo;
 import com.welnemex.sdk.core.data.info.GameRoleInfo;
 import com.welnemex.sdk.core.data.info.SdkUserInfo;
 import com.welnemex.sdk.core.ui.dialog.FiveStarReviewDialog;
+import com.welnemex.sdk.core.ui.dialog.FloatPermissionDialog;
 import com.welnemex.sdk.core.ui.dialog.UserAccountCenterDialog;
 import com.welnemex.sdk.core.ui.widget.FloatBallView;
 
@@ -22,7 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallControlTest {
@@ -171,6 +176,21 @@ public class FloatBallControlTest {
         FloatBallView.getInstance().showFloatView();
         FloatBallControl.onActivityResult(game.unity, 7104);
         assertFalse(FloatBallControl.isShowFloatBall());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionTheHookAsksForItAndConfirmOpensItsSettings() {
+        ShadowSettings.setCanDrawOverlays(false);
+        role("30");
+        setInfo(3, 0, 0);
+        FloatBallControl.afterEnterGameRole();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof FloatPermissionDialog && ask.isShowing());
+
+        TestGame.withText(ask.getWindow().getDecorView(), "Confirm").performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(game.unity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, opened.intent.getAction());
+        assertEquals(7104, opened.requestCode);
     }
 
     private void serverSettings(int showState, int restrictLevel) {
