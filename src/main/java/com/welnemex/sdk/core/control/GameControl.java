@@ -35,7 +35,7 @@ public class GameControl {
     /**
      * Milliseconds the watchdog sleeps before cancelling the server request.
      */
-    private static final int TIEMOUT = 6000;
+    private static final int TIMEOUT = 6000;
 
     /**
      * Races the server request against the watchdog thread below; each side runs on its own, and
@@ -101,14 +101,14 @@ public class GameControl {
                     }
                 }
         );
-        // Watchdog: after TIEMOUT ms without a server callback, it cancels the call and resolves
+        // Watchdog: after TIMEOUT ms without a server callback, it cancels the call and resolves
         // the UUID locally.
         Thread curThread=new Thread(
                 new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(TIEMOUT);
+                            Thread.sleep(TIMEOUT);
                             if (isTimeout.getAndSet(false)) {
                                 BlackLog.showLogD("gameInit->isTimeout:" + true);
                                 RequestControl.getInstance().cancelRequest(requestCall);
@@ -155,19 +155,19 @@ public class GameControl {
             if (TextUtils.isEmpty(realUuid)) {
                 GoogleAdvertisingIdTask adTask = new GoogleAdvertisingIdTask(context, new GoogleAdvertisingIdTask.GoogleADIdCallback() {
                     @Override
-                    public void onResut(String uuid) {
+                    public void onResult(String uuid) {
                         // A valid advertising ID becomes the UUID; otherwise SoleIdInfo.getUuId
                         // supplies one. Either result is cached so later gameInit calls return at
                         // once.
                         if (CheckUtil.checkGoogleAdid(uuid)) {
-                            BlackLog.showLogD("gameInit->onResut->uuid:" + uuid);
+                            BlackLog.showLogD("gameInit->onResult->uuid:" + uuid);
                             SharedPreferencesControl.putString(context, "Sdk_Real_Uuid", uuid);
                             if (null != callback) {
                                 callback.onSuccess(uuid);
                             }
                         } else {
                             String uuid1 = SoleIdInfo.getUuId(context);
-                            BlackLog.showLogD("gameInit->onResut->newuuid:" + uuid1);
+                            BlackLog.showLogD("gameInit->onResult->newuuid:" + uuid1);
                             SharedPreferencesControl.putString(context, "Sdk_Real_Uuid", uuid1);
                             if (null != callback) {
                                 callback.onSuccess(uuid1);

@@ -33,11 +33,11 @@ public class GoogleAdvertisingIdTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String adId) {
         if (null != mCallback) {
-            mCallback.onResut(adId);
+            mCallback.onResult(adId);
         }
     }
 
     public interface GoogleADIdCallback {
-        void onResut(String uuid);
+        void onResult(String uuid);
     }
 }
