@@ -55,12 +55,12 @@ public class FloatBallControl {
         // ball was not already shown; any other value shows nothing.
         int state = FloatBallInfo.getInstance().getFloatBallShowState();
         switch (state) {
-            case 1:
-            case 2:
+            case FloatBallEntity._STATE_SHOW_BEFORE_LOGIN:
+            case FloatBallEntity._STATE_SHOW_AFTER_LOGIN:
                 if (floatDueState)
                     return;
                 break;
-            case 3:
+            case FloatBallEntity._STATE_SHOW_AFTER_ENTER_ROLE:
                 break;
             default:
                 BlackLog.showLogD(TAG, "afterEnterGameRole called~ state:" + FloatBallInfo.getInstance().getFloatBallShowState());
@@ -104,14 +104,14 @@ public class FloatBallControl {
         }
         int state = FloatBallInfo.getInstance().getFloatBallShowState();
         switch (state) {
-            case 1:
-            case 2:
+            case FloatBallEntity._STATE_SHOW_BEFORE_LOGIN:
+            case FloatBallEntity._STATE_SHOW_AFTER_LOGIN:
                 // Breaking here skips only the float-ball step; the account-center check below
                 // still runs, unlike the other hooks, which return.
                 if (floatDueState)
                     break;
                 // fall through
-            case 3:
+            case FloatBallEntity._STATE_SHOW_AFTER_ENTER_ROLE:
                 if (!hasFloatWindowPermission(act)) {
                     requestFloatWindowPermission(act);
                 }
@@ -147,11 +147,11 @@ public class FloatBallControl {
         BlackLog.showLogD(TAG, "afterLogin called~");
         int state = FloatBallInfo.getInstance().getFloatBallShowState();
         switch (state) {
-            case 1:
+            case FloatBallEntity._STATE_SHOW_BEFORE_LOGIN:
                 if (floatDueState)
                     return;
                 break;
-            case 2:
+            case FloatBallEntity._STATE_SHOW_AFTER_LOGIN:
                 break;
             default:
                 BlackLog.showLogD(TAG, "afterLogin called~ state:" + FloatBallInfo.getInstance().getFloatBallShowState());
@@ -184,7 +184,7 @@ public class FloatBallControl {
         BlackLog.showLogD(TAG, "beforeLogin called~");
         int state = FloatBallInfo.getInstance().getFloatBallShowState();
         switch (state) {
-            case 1:
+            case FloatBallEntity._STATE_SHOW_BEFORE_LOGIN:
                 if (!hasFloatWindowPermission(act)) {
                     requestFloatWindowPermission(act);
                 }
