@@ -41,7 +41,7 @@ class TCLSpring {
                 // 缩放比例随当前值变化
                 double currentValue = spring.getCurrentValue();
                 // For example, a value of 0.35 gives a scale of 1 - 0.175 = 0.825.
-                float value_scale = 1 - ((Double) currentValue).floatValue() * SCALE;
+                float value_scale = 1 - (float) currentValue * SCALE;
 
                 if (null != view) {
                     view.setScaleX(value_scale);

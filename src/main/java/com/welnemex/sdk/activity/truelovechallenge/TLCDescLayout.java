@@ -33,7 +33,7 @@ class TLCDescLayout extends BaseLayout {
     @Override
     protected void initView() {
         mDialog.setContentView(R.layout.vsdk_layout_actlib_tlc_desc);
-        mCloseIv = (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_desc_close_iv);
+        mCloseIv = mDialog.findViewById(R.id.layout_actlib_tlc_desc_close_iv);
         mCloseIv.setOnClickListener(this);
         // Registering both click and touch on the base layout lets the base class react to touches
         // while onClick handles the close.

@@ -85,11 +85,11 @@ class TLCGiftLayout extends BaseLayout {
         // Picks the image set: gear 4 or 5 uses set 2, gear 6 uses set 3, and every other gear
         // uses set 1.
         switch (progressEvent.gearPositionId) {
-            case 4:
-            case 5:
+            case TLCControl.PROGRESS_GEAR_POSITION_ID_4:
+            case TLCControl.PROGRESS_GEAR_POSITION_ID_5:
                 layoutId = 2;
                 break;
-            case 6:
+            case TLCControl.PROGRESS_GEAR_POSITION_ID_6:
                 layoutId = 3;
                 break;
             default:

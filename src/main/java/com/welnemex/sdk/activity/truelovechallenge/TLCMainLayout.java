@@ -67,34 +67,34 @@ class TLCMainLayout extends BaseLayout {
         // content.
         mDialog.setContentView(R.layout.vsdk_layout_actlib_tlc_main);
 
-        mCloseIv = (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_main_close_iv);
+        mCloseIv = mDialog.findViewById(R.id.layout_actlib_tlc_main_close_iv);
         mCloseIv.setOnClickListener(this);
         mCloseIv.setOnTouchListener(this);
 
-        mDescIv = (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_main_desc_iv);
+        mDescIv = mDialog.findViewById(R.id.layout_actlib_tlc_main_desc_iv);
         mDescIv.setOnClickListener(this);
         mDescIv.setOnTouchListener(this);
 
-        mActivityTimeLl = (LinearLayout) mDialog.findViewById(R.id.layout_actlib_tlc_main_activity_time_ll);
-        mPrizeTimeLl = (LinearLayout) mDialog.findViewById(R.id.layout_actlib_tlc_main_prize_time_ll);
+        mActivityTimeLl = mDialog.findViewById(R.id.layout_actlib_tlc_main_activity_time_ll);
+        mPrizeTimeLl = mDialog.findViewById(R.id.layout_actlib_tlc_main_prize_time_ll);
 
-        mShareBtnIv = (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_main_share_btn_iv);
+        mShareBtnIv = mDialog.findViewById(R.id.layout_actlib_tlc_main_share_btn_iv);
         mShareBtnIv.setOnClickListener(this);
         mShareBtnIv.setOnTouchListener(this);
 
-        mClaimBtnIv = (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_main_claim_btn_iv);
+        mClaimBtnIv = mDialog.findViewById(R.id.layout_actlib_tlc_main_claim_btn_iv);
         mClaimBtnIv.setOnClickListener(this);
         mClaimBtnIv.setOnTouchListener(this);
 
         // The order of this array defines the gear mapping, so moving an entry changes which tier
         // a star shows and which gift dialog it opens.
         mProgressIvArray = new ImageView[]{
-                (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_progress_1_iv),
-                (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_progress_2_iv),
-                (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_progress_3_iv),
-                (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_progress_4_iv),
-                (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_progress_5_iv),
-                (ImageView) mDialog.findViewById(R.id.layout_actlib_tlc_progress_6_iv)
+                mDialog.findViewById(R.id.layout_actlib_tlc_progress_1_iv),
+                mDialog.findViewById(R.id.layout_actlib_tlc_progress_2_iv),
+                mDialog.findViewById(R.id.layout_actlib_tlc_progress_3_iv),
+                mDialog.findViewById(R.id.layout_actlib_tlc_progress_4_iv),
+                mDialog.findViewById(R.id.layout_actlib_tlc_progress_5_iv),
+                mDialog.findViewById(R.id.layout_actlib_tlc_progress_6_iv)
         };
 
         // Called last so every view field above is already set when drawing begins.
@@ -138,13 +138,13 @@ class TLCMainLayout extends BaseLayout {
         switch (TLCInfo.getInstance().getTodaySharePrizeState()) {
             case -1:
                 break;
-            case 0:
+            case TLCEntity._STATE_UNCONFORM:
                 mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_undone);
                 break;
-            case 1:
+            case TLCEntity._STATE_RECEIVE:
                 mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_claim);
                 break;
-            case 2:
+            case TLCEntity._STATE_RECEIVED:
                 mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_received);
                 break;
         }
@@ -168,18 +168,18 @@ class TLCMainLayout extends BaseLayout {
                     continue;
                 }
                 switch (progressEvent.eventServerPrizeState) {// 0 未完成 1 可领取 2 已领取 //self
-                    case 0:
+                    case TLCEntity._STATE_UNCONFORM:
                         iv.setImageResource(R.drawable.vsdk_actlib_tlc_star_light_0);
                         break;
-                    case 1:
+                    case TLCEntity._STATE_RECEIVE:
                         iv.setImageResource(R.drawable.vsdk_actlib_tlc_star_light_3);
                         break;
-                    case 2:
-                        if (progressEvent.eventOrderPrizeState == 0) {// 0 未完成 1 可领取 2 已领取 //other
+                    case TLCEntity._STATE_RECEIVED:
+                        if (progressEvent.eventOrderPrizeState == TLCEntity._STATE_UNCONFORM) {// 0 未完成 1 可领取 2 已领取 //other
                             iv.setImageResource(R.drawable.vsdk_actlib_tlc_star_light_2);
-                        } else if (progressEvent.eventOrderPrizeState == 1) {
+                        } else if (progressEvent.eventOrderPrizeState == TLCEntity._STATE_RECEIVE) {
                             iv.setImageResource(R.drawable.vsdk_actlib_tlc_star_light_3);
-                        } else if (progressEvent.eventOrderPrizeState == 2) {
+                        } else if (progressEvent.eventOrderPrizeState == TLCEntity._STATE_RECEIVED) {
                             iv.setImageResource(R.drawable.vsdk_actlib_tlc_star_light_1);
                         }
                         break;
@@ -195,10 +195,10 @@ class TLCMainLayout extends BaseLayout {
      * label appear. Nothing is redrawn when the value is 0 or less.
      */
     private void updateActivityLastTimeView() {
-        long sec = TLCInfo.getInstance().getActivityLastHourNum();// 单位：h
-        if (sec > 0) {
+        long hourNum = TLCInfo.getInstance().getActivityLastHourNum();// 单位：h
+        if (hourNum > 0) {
             mActivityTimeLl.removeAllViews();
-            String day = sec / 24 + "";
+            String day = hourNum / 24 + "";
             for (int i = 0; i < day.length(); i++) {
                 char c = day.charAt(i);
                 if (i == 0 && c == '0') {
@@ -211,7 +211,7 @@ class TLCMainLayout extends BaseLayout {
             if (mActivityTimeLl.getChildCount() > 0) {
                 mActivityTimeLl.addView(getDayImageView());
             }
-            String hour = sec % 24 + "";
+            String hour = hourNum % 24 + "";
             for (int i = 0; i < hour.length(); i++) {
                 char c = hour.charAt(i);
                 if (i == 0 && c == '0') {
@@ -232,10 +232,10 @@ class TLCMainLayout extends BaseLayout {
      * getPrizeLastHourNum.
      */
     private void updatePrizeLastTimeView() {
-        long sec = TLCInfo.getInstance().getPrizeLastHourNum();// 单位：h
-        if (sec > 0) {
+        long hourNum = TLCInfo.getInstance().getPrizeLastHourNum();// 单位：h
+        if (hourNum > 0) {
             mPrizeTimeLl.removeAllViews();
-            String day = sec / 24 + "";
+            String day = hourNum / 24 + "";
             for (int i = 0; i < day.length(); i++) {
                 char c = day.charAt(i);
                 if (i == 0 && c == '0') {
@@ -246,7 +246,7 @@ class TLCMainLayout extends BaseLayout {
             if (mPrizeTimeLl.getChildCount() > 0) {
                 mPrizeTimeLl.addView(getDayImageView());
             }
-            String hour = sec % 24 + "";
+            String hour = hourNum % 24 + "";
             for (int i = 0; i < hour.length(); i++) {
                 char c = hour.charAt(i);
                 if (i == 0 && c == '0') {
@@ -350,32 +350,32 @@ class TLCMainLayout extends BaseLayout {
 
         } else if (mProgressIvArray[0] == v) {
             TLCDialog.makeDialog(mGameAct)
-                    .initTLCGift(1, giftCallback)
+                    .initTLCGift(TLCControl.PROGRESS_GEAR_POSITION_ID_1, giftCallback)
                     .show();
 
         } else if (mProgressIvArray[1] == v) {
             TLCDialog.makeDialog(mGameAct)
-                    .initTLCGift(2, giftCallback)
+                    .initTLCGift(TLCControl.PROGRESS_GEAR_POSITION_ID_2, giftCallback)
                     .show();
 
         } else if (mProgressIvArray[2] == v) {
             TLCDialog.makeDialog(mGameAct)
-                    .initTLCGift(3, giftCallback)
+                    .initTLCGift(TLCControl.PROGRESS_GEAR_POSITION_ID_3, giftCallback)
                     .show();
 
         } else if (mProgressIvArray[3] == v) {
             TLCDialog.makeDialog(mGameAct)
-                    .initTLCGift(4, giftCallback)
+                    .initTLCGift(TLCControl.PROGRESS_GEAR_POSITION_ID_4, giftCallback)
                     .show();
 
         } else if (mProgressIvArray[4] == v) {
             TLCDialog.makeDialog(mGameAct)
-                    .initTLCGift(5, giftCallback)
+                    .initTLCGift(TLCControl.PROGRESS_GEAR_POSITION_ID_5, giftCallback)
                     .show();
 
         } else if (mProgressIvArray[5] == v) {
             TLCDialog.makeDialog(mGameAct)
-                    .initTLCGift(6, giftCallback)
+                    .initTLCGift(TLCControl.PROGRESS_GEAR_POSITION_ID_6, giftCallback)
                     .show();
 
         } else if (mShareBtnIv == v) {
@@ -421,12 +421,12 @@ class TLCMainLayout extends BaseLayout {
      */
     private void doClickReceiveShare() {
         switch (TLCInfo.getInstance().getTodaySharePrizeState()) {// 分享后可领取分享礼包
-            case 0:
+            case TLCEntity._STATE_UNCONFORM:
                 mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_undone);
                 CustomLog.Toast(mGameAct, com.welnemex.sdk.R.string.vsdk_gam_undone);
                 break;
 
-            case 1:// ready
+            case TLCEntity._STATE_RECEIVE:// ready
                 mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_claim);
 
                 TLCEntity.TodaySharePrizeExchangeRequest request = new TLCEntity.TodaySharePrizeExchangeRequest(mCtx);
@@ -436,14 +436,14 @@ class TLCMainLayout extends BaseLayout {
                         // Success is decided by the parsed response body, not just by the request
                         // completing; a failed body shows the server's error message after the
                         // generic error text.
-                        BaseEntity.Response respon = new BaseEntity.Response(data);
-                        if (respon.isSuccess()) {
+                        BaseEntity.Response response = new BaseEntity.Response(data);
+                        if (response.isSuccess()) {
                             TLCInfo info = TLCInfo.getInstance();
-                            info.updateShareInfo("", "", "", info.getTodayShareState(), 2, info.getTodaySharePrizeCert());
+                            info.updateShareInfo("", "", "", info.getTodayShareState(), TLCEntity._STATE_RECEIVED, info.getTodaySharePrizeCert());
                             mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_received);
                             CustomLog.Toast(mGameAct, com.welnemex.sdk.R.string.vsdk_bind_gift_received);
                         } else {
-                            CustomLog.Toast(mGameAct, mCtx.getString(R.string.vsdk_error) + respon.getErrorMsg());
+                            CustomLog.Toast(mGameAct, mCtx.getString(R.string.vsdk_error) + response.getErrorMsg());
                         }
                     }
 
@@ -462,7 +462,7 @@ class TLCMainLayout extends BaseLayout {
                 });
 
                 break;
-            case 2:
+            case TLCEntity._STATE_RECEIVED:
                 mClaimBtnIv.setImageResource(R.drawable.vsdk_actlib_tlc_btn_received);
                 CustomLog.Toast(mGameAct, com.welnemex.sdk.R.string.vsdk_bind_gift_received);
                 break;
@@ -519,7 +519,7 @@ class TLCMainLayout extends BaseLayout {
         super.onDestroy();
         for (ImageView iv : mProgressIvArray) {
             if (iv != null) {
-                iv.setTag(R.id.vsdk_actlib_tlc_iv_tag_spring_state, "STOP_SPRING");
+                iv.setTag(R.id.vsdk_actlib_tlc_iv_tag_spring_state, TCLSpring.SPRING_STATE_VALUE_STOP);
             }
         }
     }
