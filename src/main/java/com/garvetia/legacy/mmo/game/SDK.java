@@ -59,7 +59,7 @@ public class SDK extends SDKBase {
     //完成每日任务
     public static final int DATATYPE_DAILY_TASK      = 5;
     //加入公会
-    public static final int DATATYPE_JOIN_GUILD_      = 6;
+    public static final int DATATYPE_JOIN_GUILD      = 6;
     //启动达成
     public static final int DATATYPE_REPORT_ACTIVE      = 7;
 
@@ -677,7 +677,7 @@ public class SDK extends SDKBase {
                             }
                         });
                 break;
-            case DATATYPE_JOIN_GUILD_:
+            case DATATYPE_JOIN_GUILD:
                 UnlockGame.getInstance().reportRoleJoinGameGuild(this.context,
                         _appname,
                         _serverID,
@@ -724,7 +724,7 @@ public class SDK extends SDKBase {
         String productName= payParams.getDiamonds();
         Log.i("productId-------------:",""+productId);
         Log.i("productName-----------:",""+productName);
-        double _amont = payParams.getPrice();
+        double _amount = payParams.getPrice();
         // The currency is always USD, and the amount is payParams.getPrice as given.
         Currency _currency= Currency.getInstance("USD");
         String _appname = this.context.getString(R.string.app_name);
@@ -740,7 +740,7 @@ public class SDK extends SDKBase {
         String _extraInfo= payParams.getOrderID();
         UnlockGame.getInstance().payInApp(
                 this.context,
-                _amont,
+                _amount,
                 _currency,
                 _appname,
                 _serverID,

@@ -132,7 +132,7 @@ public class SDKJobsTest {
     @Test
     public void eachDataTypeIsReportedWithTheRoleValues() throws Exception {
         game.login();
-        for (int type = SDK.DATATYPE_SELECT_SERVER; type <= SDK.DATATYPE_JOIN_GUILD_; type++) {
+        for (int type = SDK.DATATYPE_SELECT_SERVER; type <= SDK.DATATYPE_JOIN_GUILD; type++) {
             game.submit(type, "12", 0);
         }
         game.waitFor(() -> game.server.getReports().size() == 6);
