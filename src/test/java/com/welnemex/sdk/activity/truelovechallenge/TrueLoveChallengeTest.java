@@ -43,7 +43,7 @@ public class TrueLoveChallengeTest {
         TLCInfo.getInstance().clearInfo();
     }
 
-    // ---------------------------------------------------------------- jobs, from the game's calls
+    // ---------------------------------------------------------------- from the game's calls
 
     @Test
     public void enteringARoleShowsTrueLove() {
@@ -173,7 +173,7 @@ public class TrueLoveChallengeTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof TLCDialog);
     }
 
-    // ---------------------------------------------------------------- rules the jobs rest on
+    // ---------------------------------------------------------------- rules the screens rest on
 
     @Test
     public void infoMergesNewDataOverOldAndTracksRefresh() {

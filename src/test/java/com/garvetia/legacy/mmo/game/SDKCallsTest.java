@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class SDKJobsTest {
+public class SDKCallsTest {
     @Rule
     public final TestGame game = new TestGame();
 
